@@ -166,7 +166,7 @@ public class XiaomiBillingPlugin extends Plugin {
         if (!ensureConnected(call)) return;
 
         // productIds must be present; an empty array still passes and is queried as an empty list.
-        JSArray productIdsArray = call.getArray("productIds");
+        JSArray productIdsArray = call.getArray("productIds", null);
         if (productIdsArray == null) {
             call.reject("productIds is required");
             return;

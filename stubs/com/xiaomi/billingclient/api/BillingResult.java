@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Xiaomi's billing SDK (not served by any registry): a response code (0 is OK) and
+ * its message.
+ */
+package com.xiaomi.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
