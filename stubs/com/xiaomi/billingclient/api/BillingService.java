@@ -31,7 +31,7 @@ public final class BillingService {
         void pay(SkuDetails sku, String obfuscatedAccountId, PurchasesUpdatedListener report);
     }
 
-    public static final PaymentStep UNPAID = (sku, accountId, report) ->
+    private static final PaymentStep UNPAID = (sku, accountId, report) ->
             report.onPurchasesUpdated(new BillingResult(1, "User cancelled"), null);
 
     private static boolean up = true;
