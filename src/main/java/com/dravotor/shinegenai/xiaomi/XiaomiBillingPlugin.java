@@ -95,9 +95,9 @@ public class XiaomiBillingPlugin extends Plugin {
         // Only the first purchase in the list is reported, both to the waiting call and to
         // purchaseUpdated listeners.
         if (code == 0 && purchases != null && !purchases.isEmpty()) {
-            JSObject result2 = purchaseToJS(purchases.get(0));
-            call.resolve(result2);
-            notifyListeners("purchaseUpdated", result2);
+            JSObject purchase = purchaseToJS(purchases.get(0));
+            call.resolve(purchase);
+            notifyListeners("purchaseUpdated", purchase);
             return;
         }
 
