@@ -29,7 +29,6 @@ import com.xiaomi.billingclient.api.SkuDetails;
 import com.xiaomi.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -332,9 +331,7 @@ public class XiaomiBillingPlugin extends Plugin {
 
             JSArray purchasesArray = new JSArray();
             if (purchases != null) {
-                // The loop uses a raw Iterator, so each element is cast to Purchase.
-                for (Iterator iterator = purchases.iterator(); iterator.hasNext();) {
-                    Purchase p = (Purchase) iterator.next();
+                for (Purchase p : purchases) {
                     purchasesArray.put(purchaseToJS(p));
                 }
             }
